@@ -1,0 +1,225 @@
+package Model;
+
+import interfaces.ZipCompressionRates;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Builds a backup zip from a folder; entry names are cut down to start at "FastGmbh" so a restore
+ * can place them under the temp directory.
+ */
+public class ZipDir implements ZipCompressionRates{
+	private boolean sqlDump;
+	private File file;
+	String seperator = System.getProperty("file.separator");
+	
+	public void createZipFile(String backupVerzeichniss, String zipname, int zipKomprimierrate ,String backupSchema) throws IOException{
+		
+		            
+		sqlDump = false;
+		
+		String quelle = backupVerzeichniss;
+		String ziel = zipname;
+		
+		File dir = new File(quelle);
+		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(ziel));
+		
+		// Kompressionsrate
+		zipOut.setLevel(zipKomprimierrate);
+		
+		//Daten zippen
+	
+		if(backupSchema.contains("drulo"))
+		 zipDruloFiles(dir, zipOut);
+		
+		if(backupSchema.contains("aza"))
+		 zipAZAFiles(dir, zipOut);
+	    
+		
+	    zipOut.close();
+	 
+	} 
+	
+	
+	/**
+	 * Adds files whose path contains drulo, sql or biz, recursing into every subfolder.
+	 */
+	public void zipDruloFiles(File ordner, ZipOutputStream zip) throws IOException {
+		String entryName = "";
+		// Abschneiden vor Fastgmbh
+		byte[] buffer = new byte[4096]; // Create a buffer for copying
+		// listFiles returns null for a missing or unreadable folder, which makes the loop throw.
+		File[] fileListe = ordner.listFiles();
+		
+		for (int i= 0; i < fileListe.length; i++) {
+			file = fileListe[i];
+			
+			String kompletterPfad = file.getAbsolutePath();
+			
+			
+			// A file matching several rules, such as a drulo sql file, is added more than once;
+			// the duplicate entry name makes putNextEntry throw a ZipException, which is only
+			// printed, and the bytes then go on into the current entry.
+			if(kompletterPfad.toLowerCase().contains("drulo") && file.isFile()){
+				
+				
+				FileInputStream fis = new FileInputStream(kompletterPfad);
+				
+				// Paths without "FastGmbh" keep the previous entryName, so names depend on the
+				// order of files.
+				if(kompletterPfad.contains("FastGmbh")){
+				kompletterPfad = kompletterPfad.substring(kompletterPfad.indexOf("FastGmbh"), kompletterPfad.length());
+				entryName = "FastGmbh" + kompletterPfad.substring(kompletterPfad.indexOf(seperator),kompletterPfad.length());
+				}
+				
+				
+				try{
+					zip.putNextEntry(new ZipEntry(entryName));
+				}catch (ZipException e) {
+				e.printStackTrace();
+				}
+				
+				int len;
+				while ((len = fis.read(buffer)) > 0) {
+					zip.write(buffer, 0, len);
+				}
+				fis.close();
+			}
+			
+			
+			if(kompletterPfad.toLowerCase().contains("sql")){
+				
+				FileInputStream fis = new FileInputStream(kompletterPfad);
+				
+				if(kompletterPfad.contains("FastGmbh")){
+				kompletterPfad = kompletterPfad.substring(kompletterPfad.indexOf("FastGmbh"), kompletterPfad.length());				
+				
+				entryName = "FastGmbh" +  kompletterPfad.substring(kompletterPfad.indexOf(seperator),kompletterPfad.length());
+				}
+				
+				try{
+					zip.putNextEntry(new ZipEntry(entryName));
+				}catch (ZipException e) {
+						e.printStackTrace();
+				}
+				
+				int len;
+				while ((len = fis.read(buffer)) > 0) {
+					zip.write(buffer, 0, len);
+						}
+				fis.close();
+					}
+			
+			// Marks that a non-empty SQL dump was seen; read via getsqlDump after zipping.
+			if(kompletterPfad.endsWith(".sql") && file.length() > 0){
+				sqlDump = true;
+			}
+			
+			if(kompletterPfad.toLowerCase().contains("biz")){
+				
+				FileInputStream fis = new FileInputStream(kompletterPfad);
+				
+				if(kompletterPfad.contains("FastGmbh")){
+					
+				entryName = kompletterPfad.substring(kompletterPfad.indexOf("FastGmbh"),kompletterPfad.length());				
+				
+				entryName = "FastGmbh" + entryName.substring(entryName.indexOf(seperator),entryName.length());
+				}
+				
+				try{
+					zip.putNextEntry(new ZipEntry(entryName));
+				}catch (ZipException e) {
+						e.printStackTrace();
+				}
+				
+				int len;
+				while ((len = fis.read(buffer)) > 0) {
+					zip.write(buffer, 0, len);
+						}
+				fis.close();
+					}
+				
+			
+				
+				if (fileListe[i].isDirectory()) {
+					
+					
+					zipDruloFiles(fileListe[i], zip);
+				}
+			}
+		}
+		
+
+
+		public void zipAZAFiles(File ordner, ZipOutputStream zip) throws IOException {
+		
+		byte[] buffer = new byte[4096]; // Create a buffer for copying
+		File[] fileListe = ordner.listFiles();
+		String kompletterPfad = "";
+		String entryName = "";
+		
+		for (int i= 0; i < fileListe.length; i++) {
+			file = fileListe[i];
+			
+				kompletterPfad = file.getAbsolutePath();
+				
+				if(kompletterPfad.endsWith(".sql") && file.length() > 0){
+					sqlDump = true;
+				}
+								
+				
+				// Zip files and other product folders are skipped whole, including their
+				// subfolders.
+				if(kompletterPfad.endsWith(".zip") || kompletterPfad.toLowerCase().contains("drulo") ||
+						kompletterPfad.toLowerCase().contains("korrelator") || kompletterPfad.toLowerCase().contains("azsms") ||
+						kompletterPfad.toLowerCase().contains("lokal300") || kompletterPfad.toLowerCase().contains("krk")){
+					continue;
+				}else{
+				
+				if (fileListe[i].isDirectory()) {
+					
+					zipAZAFiles(fileListe[i], zip);
+				}else{
+
+				BufferedInputStream fis = new BufferedInputStream(new FileInputStream(kompletterPfad));
+				
+				
+				if(kompletterPfad.contains("FastGmbh")){
+				entryName = kompletterPfad.substring(kompletterPfad.indexOf("FastGmbh"), kompletterPfad.length());
+				entryName = "FastGmbh" + entryName.substring(entryName.indexOf(seperator), entryName.length());
+				}
+				
+				// Thumbs.db is not added, but its stream is still opened and left open.
+				if(!entryName.contains("Thumbs.db")){
+				
+				try{
+					zip.putNextEntry(new ZipEntry(entryName));
+				    }catch (ZipException e) {
+					ExceptionLogging.getInstance().loggExceptions("zipAZAFiles",e);
+				    }
+				
+				int len;
+					
+					while ((len = fis.read(buffer)) > 0) {
+						zip.write(buffer, 0, len);
+						}
+					fis.close();
+					}
+					
+				}
+			}
+		}
+	}
+	
+	public boolean getsqlDump(){
+		return this.sqlDump;
+	}
+
+}

@@ -1,0 +1,52 @@
+package View;
+
+import Model.Pfade;
+
+import interfaces.ChangeFilePathInterface;
+
+import java.io.IOException;
+import java.sql.SQLException;
+
+import javax.swing.UIManager;
+
+public class Start implements ChangeFilePathInterface{
+	
+	
+	
+	public static void main(String[] args) throws SQLException, ClassNotFoundException, IOException {
+		
+		// es muss in PFADE der Serverpfad und der Backuppfad stehen
+		Pfade pf = Pfade.getInstance();
+		// The paths must be set on the shared Pfade instance before the dialog is created. They
+		// assume a Windows layout with backslash separators under the user's home directory.
+		pf.setsqlServerPfad("C:\\Programme\\MySQL\\MySQL Server 5.1\\bin");
+		pf.setbackupPfad(System.getProperty("user.home")+"\\"+"BeispielFirma"+"\\"+"Backup.sql");
+		pf.setbackupVerzeichniss(System.getProperty("user.home")+"\\"+"BeispielFirma"+"\\");
+		
+		
+		// The version passed here is fixed separately and can differ from PROGRAMM_VERSION.
+		GuiBackupDialog gbd = new GuiBackupDialog("aza100", "root", "root", "3.0.6.47");
+		try{
+            // A failed look-and-feel switch is only printed, and the dialog still opens with the
+            // default look.
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+        } catch(Exception e){
+            e.printStackTrace();
+        }
+
+		gbd.showDialog();
+		
+		
+		
+	}
+
+
+	String temppfad;
+	public void setFileChooserPath(String temppfad) {
+		this.temppfad=temppfad;
+	}
+	@Override
+	public String getFileChooserPath() {
+		return temppfad;
+	}
+}
