@@ -19,7 +19,7 @@ public class CreateInfoFile {
 		String timeFormat = new SimpleDateFormat("HH-mm-ss").format(new Date());
 		String currentDate = dateFormat.format(new Date());
 		
-		String backupName = System.getProperty("user.home") + "\\" +"FastGmbh"+"\\"+"Backupinfo.biz";
+		String backupName = System.getProperty("user.home") + System.getProperty("file.separator") +"FastGmbh"+System.getProperty("file.separator")+"Backupinfo.biz";
 		FileWriter out = null;
 		try
 		{

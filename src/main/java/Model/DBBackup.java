@@ -50,8 +50,7 @@ public class DBBackup {
     {
         String cmduser = "-u"+username;
         String cmdpassword = "-p"+password;
-        // The backslash is hard-coded, so this only works with Windows paths.
-        String execmysqlsqldump = mysqlbinpath+"\\mysqldump";
+        String execmysqlsqldump = mysqlbinpath+System.getProperty("file.separator")+"mysqldump";
         // Without --databases the dump has no CREATE DATABASE or USE lines, so the restore has to
         // name the target database.
         ProcessBuilder processBuilder = new ProcessBuilder(execmysqlsqldump,
@@ -110,7 +109,7 @@ public class DBBackup {
     {
         // The password is passed on the command line. Stderr is not redirected, and its pipe is
         // never read.
-        ProcessBuilder processBuilder = new ProcessBuilder(mysqlbinpath + "\\mysqldump",
+        ProcessBuilder processBuilder = new ProcessBuilder(mysqlbinpath + System.getProperty("file.separator") + "mysqldump",
                                                            "-u" + username,
                                                            "-p" + password,
                                                            "--hex-blob",
@@ -140,7 +139,7 @@ public class DBBackup {
     {
         String cmduser = "-u"+username;
         String cmdpassword = "-p"+password;
-        String execmysql = mysqlbinpath+"\\mysql";
+        String execmysql = mysqlbinpath+System.getProperty("file.separator")+"mysql";
 
         // The database is named here because the dump made by startBackupWithProcessBuilder has no
         // USE statement.
@@ -202,7 +201,7 @@ public class DBBackup {
 
     public void startRestore(String mysqlbinpath, String username, String password, String filenameWithPath, String database)
     {
-        ProcessBuilder processBuilder = new ProcessBuilder(mysqlbinpath + "\\mysql",
+        ProcessBuilder processBuilder = new ProcessBuilder(mysqlbinpath + System.getProperty("file.separator") + "mysql",
                                                            "-u" + username,
                                                            "-p" + password,
                                                            "--default-character-set=utf8",

@@ -19,7 +19,7 @@ public class GetSQLServerVersion {
 	{
 		String sqlversion = "";
 		
-			String exe = sqlServerPfad+"\\mysqladmin";
+			String exe = sqlServerPfad+System.getProperty("file.separator")+"mysqladmin";
 			
 			Process process;
 			try 

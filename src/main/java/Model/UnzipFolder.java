@@ -277,11 +277,11 @@ public void copyFile (File quelle, File ziel) throws FileNotFoundException, IOEx
 	
 	public void readbizfile(File zielVerzeichniss, String version, String schema) throws IOException{
 		
-		// Hardcoded backslashes tie this path to Windows; it must match where unzipFolder places
-		// the FastGmbh folder inside the temp directory.
-		String bizfile = System.getProperty("java.io.tmpdir") + "\\" + "FastGmbh" + "\\Backupinfo.biz";
+		// This path must match where unzipFolder places the FastGmbh folder inside the temp
+		// directory.
+		String bizfile = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + "FastGmbh" + System.getProperty("file.separator") + "Backupinfo.biz";
 		
-		File fastGmbhTempOrdner = new File(System.getProperty("java.io.tmpdir") + "\\" + "FastGmbh");
+		File fastGmbhTempOrdner = new File(System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + "FastGmbh");
 		
 		File backupOrdner = new File(Pfade.backupVerzeichniss);
 		
@@ -413,7 +413,7 @@ public void unzipFolder(String backupFile, String appPfad, String version, Strin
 		ZipFile zipFile;
 		File fastGmbhOrdner;
 		
-		fastGmbhOrdner = new File(appPfad + "\\" + "FastGmbh");
+		fastGmbhOrdner = new File(appPfad + System.getProperty("file.separator") + "FastGmbh");
 		
 		try{
 			String zipSource = backupFile;

@@ -853,10 +853,10 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 			// A timestamp is built from the current time, for example 14-05-09_03.02.2024. Hyphens
 			// are used because colons are not allowed in Windows file names.
 			String timestamp = new SimpleDateFormat("HH-mm-ss_dd.MM.yyyy").format(new Date());
-			 // The name starts with a backslash because it is appended directly to the chosen
-			 // folder path. For example, C:\b becomes C:\b\Backup_aza100_14-05-09_03.02.2024_Ver.
+			 // The name starts with the file separator because it is appended directly to the
+			 // chosen folder path. For example, C:\b becomes C:\b\Backup_aza100_14-05-09_03.02.2024_Ver.
 			 // 1.2.zip.
-			 String time = "\\Backup_" + schema + "_" + timestamp + "_" + "Ver. " + prog_Version + ".zip";  
+			 String time = System.getProperty("file.separator") + "Backup_" + schema + "_" + timestamp + "_" + "Ver. " + prog_Version + ".zip";  
 			
 			if(choosenPath != null && choosenPath.getFileChooserPath().trim() != "")
 			{
@@ -1195,9 +1195,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 							  restoreObj.startRestoreWithProcessBuilder(Pfade.sqlServerPfad, user, pass , destination, schema);
 										  
 							  ReadDirectory readObj = new ReadDirectory();
-							  // The directory name is joined with a backslash, so this path only
-							  // works on Windows.
-							  File file = new File(System.getProperty("user.home") + "\\" + ("FastGmbh"));
+							  File file = new File(System.getProperty("user.home") + System.getProperty("file.separator") + ("FastGmbh"));
 					   
 							  try 
 							  {
