@@ -1,3 +1,4 @@
-# Legt das Schema aza100 an, in das der Restore die Backup.sql einspielt.
+# Legt die Schemas aza100 und drulo an, in die der Restore die Backup.sql einspielt.
 # Ein Statement endet mit einem Semikolon, einer Zeile "/" oder einer Zeile "--/exe/--".
 CREATE DATABASE IF NOT EXISTS aza100;
+CREATE DATABASE IF NOT EXISTS drulo;

@@ -106,4 +106,21 @@ public class RestoreTest extends GuiTestBasis {
 		assertEquals(List.of("Meier", "Schulze"), kunden("aza100"));
 		assertTrue(lies(properties).contains("Eigene=ja"));
 	}
+
+	@Test
+	public void druloRestoreLegtDasFehlendeSchemaAn() throws Exception
+	{
+		schema("drulo", "Drulo-Kunde", "Zweiter");
+		starte();
+		GuiBackupDialog drulo = new GuiBackupDialog(GuiBackupDialog.DRULO_BACKUP, "root", "root", VERSION);
+		drulo.setBackupActionListener(ereignisse::add);
+		drulo.showDialog();
+		File zip = sichere(drulo, tmp.newFolder("ziel"));
+		sql("DROP DATABASE drulo");
+
+		stelleWiederHer(drulo, zip, JA);
+
+		assertEquals("Restore beendet", ok());
+		assertEquals(List.of("Drulo-Kunde", "Zweiter"), kunden("drulo"));
+	}
 }
