@@ -21,7 +21,8 @@ public class Start implements ChangeFilePathInterface{
 		Pfade pf = Pfade.getInstance();
 		// The paths must be set on the shared Pfade instance before the dialog is created. They
 		// lie in FastGmbh under the user's home directory; the folder of the MySQL client
-		// programs comes from the setting mysql.bin.
+		// programs comes from the setting mysql.bin, the database login from mysql.user and
+		// mysql.password.
 		String separator = System.getProperty("file.separator");
 		pf.setsqlServerPfad(System.getProperty("mysql.bin", "C:\\Programme\\MySQL\\MySQL Server 5.1\\bin"));
 		pf.setbackupPfad(System.getProperty("user.home")+separator+"FastGmbh"+separator+"Backup.sql");
@@ -30,7 +31,7 @@ public class Start implements ChangeFilePathInterface{
 		
 		
 		// The version passed here is fixed separately and can differ from PROGRAMM_VERSION.
-		GuiBackupDialog gbd = new GuiBackupDialog("aza100", "root", "root", "3.0.6.47");
+		GuiBackupDialog gbd = new GuiBackupDialog("aza100", System.getProperty("mysql.user", "root"), System.getProperty("mysql.password", "root"), "3.0.6.47");
 		gbd.setChoosenPath(new Start());
 		try{
             // A failed look-and-feel switch is only printed, and the dialog still opens with the
