@@ -146,9 +146,8 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
         try
         {
         	// paramOK starts as true and is only ever set to false, so one missing value makes the
-        	// constructor fail. The exception is caught and logged, so the dialog object still
-        	// exists but its components are never built. Calling a button setter afterwards will
-        	// then throw a NullPointerException.
+        	// constructor fail. The exception is logged and thrown on, so no dialog without its
+        	// components reaches the caller.
         	validateParameter(schemaName, user, pass, progversion);
             if (!paramOK) 
             	throw new IllegalArgumentException("Fehler bei Parameter");
@@ -159,6 +158,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 		catch (Exception e) 
         {
         	ExceptionLogging.getInstance().loggExceptions("GuiBackupDialog GuiBackupDialog", e);
+        	throw new IllegalStateException(e);
         }
             
     }
@@ -188,6 +188,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 		catch (Exception e) 
         {
         	ExceptionLogging.getInstance().loggExceptions("GuiBackupDialog GuiBackupDialog", e);
+        	throw new IllegalStateException(e);
         }
             
     }
@@ -217,6 +218,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 		catch (Exception e) 
         {
         	ExceptionLogging.getInstance().loggExceptions("GuiBackupDialog GuiBackupDialog", e);
+        	throw new IllegalStateException(e);
         }
             
     }
@@ -802,8 +804,10 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 			}
 			else {
 				// The progress bar is switched to indeterminate here on the event thread. The
-				// worker thread makes it visible later.
+				// worker thread makes it visible later. The buttons are disabled here already, so a
+				// second click cannot start a second backup.
 				showProgBarBackup();
+				setButtonsEnabled(false);
 				startTheBackup();
 			
 					}
@@ -1026,7 +1030,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 					progBarBackup.setVisible(false);
 					if(messageBoxSQLDUMP != null && !messageBoxSQLDUMP.trim().equals(""))
 					{
-						JOptionPane.showMessageDialog(null, msgInvalidUser, getinfo(), JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(null, messageBoxSQLDUMP, getinfo(), JOptionPane.ERROR_MESSAGE);
 					}else 
 					{
 					JOptionPane.showMessageDialog(null, "Fehler beim Backup erstellen - Bitte Benutzername und Passwort \u00c3\u00bcberpr\u00c3\u00bcfen", "Fehler", JOptionPane.ERROR_MESSAGE);
@@ -1146,6 +1150,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 				  {
 					  
 					//  create database
+					  validUser = true;
 					  try
 					  {
 					  @SuppressWarnings("unused")
@@ -1153,10 +1158,8 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 					  }
 					  catch (SQLException e)
 				      {
-						  // Only an SQLException clears validUser, and that sends the code to the
-						  // invalid-user branch below. ClassNotFoundException and IOException are
-						  // logged, but the restore still continues. validUser is never set back
-						  // to true, so one failure affects every later restore in this dialog.
+						  // Any failure clears validUser, and that sends the code to the error
+						  // branch below. Each restore starts again with validUser true.
 						  validUser = false;
 						  setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						  progBarRestore.setIndeterminate(false);
@@ -1166,6 +1169,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 					  }
 					  catch (ClassNotFoundException e)
 					  {
+						  validUser = false;
 						  setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						  progBarRestore.setIndeterminate(false);
 						  progBarRestore.setVisible(false);	
@@ -1174,6 +1178,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 					  }
 					  catch (IOException e)
 					  {
+						  validUser = false;
 						  setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						  progBarRestore.setIndeterminate(false);
 						  progBarRestore.setVisible(false);
@@ -1181,7 +1186,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 						
 					  }
 						  
-						   // This branch is taken unless database creation threw an SQLException.
+						   // This branch is taken unless database creation failed.
 						   if(validUser)
 					  
 							{
@@ -1237,9 +1242,10 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 							else
 							{
 								//Messagebox
-								if(msgRestoreFinish != null && !msgRestoreFinish.trim().equals(""))
+								if(msgInvalidUser != null && !msgInvalidUser.trim().equals(""))
 								{
 									setButtonsEnabled(true);
+									DeleteBackupFile delBackup = new DeleteBackupFile(Pfade.backupVerzeichniss);
 									JOptionPane.showMessageDialog(null, msgInvalidUser, getinfo(), JOptionPane.ERROR_MESSAGE);
 									
 								}
