@@ -61,9 +61,9 @@ public class DBBackup {
                                                           database
                                                           );
 
-        // Merging stderr into stdout means error text from mysqldump ends up inside the backup
+        // Error text from mysqldump goes to the program's own error output, not into the backup
         // file.
-        processBuilder.redirectErrorStream(true);// fehlerausgabe wird mit Ausgabe zusammen gefasst
+        processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);// fehlerausgabe bleibt aus der Backupdatei
         // Die Ausgabe von mysqldump kommt über den InputStream des Prozesses
         // und wird in die Backupdatei geschrieben
         Process process = null;
@@ -91,9 +91,9 @@ public class DBBackup {
             output.close();
             fileOutputStream.close();
 
-            // The exit code is never checked, so a failed dump still leaves a file and raises no
-            // error.
-            process.waitFor();
+            // A failed dump is deleted, so the caller finds no dump and reports the error.
+            if(process.waitFor() != 0)
+                new File(filenameWithPath).delete();
         }
         catch(IOException io)
         {
@@ -123,7 +123,9 @@ public class DBBackup {
         try
         {
             Process process = processBuilder.start();
-            process.waitFor();
+            // A failed dump is deleted, as in startBackupWithProcessBuilder.
+            if(process.waitFor() != 0)
+                new File(filenameWithPath).delete();
         }
         catch(IOException io)
         {

@@ -51,6 +51,7 @@ public class GetSQLServerVersion {
 			
 			
 				process.waitFor();
+				inputReader.close();
 			} 
 			catch (Exception e) 
 			{

@@ -30,20 +30,29 @@ public class ZipDir implements ZipCompressionRates{
 		
 		File dir = new File(quelle);
 		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(ziel));
+		try
+		{
+			// Kompressionsrate
+			zipOut.setLevel(zipKomprimierrate);
+			
+			//Daten zippen
 		
-		// Kompressionsrate
-		zipOut.setLevel(zipKomprimierrate);
-		
-		//Daten zippen
-	
-		if(backupSchema.contains("drulo"))
-		 zipDruloFiles(dir, zipOut);
-		
-		if(backupSchema.contains("aza"))
-		 zipAZAFiles(dir, zipOut);
-	    
-		
-	    zipOut.close();
+			if(backupSchema.contains("drulo"))
+			 zipDruloFiles(dir, zipOut);
+			
+			if(backupSchema.contains("aza"))
+			 zipAZAFiles(dir, zipOut);
+		}
+		catch(IOException e)
+		{
+			// A zip that stops part way is no backup, whatever dump it has seen.
+			sqlDump = false;
+			throw e;
+		}
+		finally
+		{
+			zipOut.close();
+		}
 	 
 	} 
 	
@@ -55,18 +64,23 @@ public class ZipDir implements ZipCompressionRates{
 		String entryName = "";
 		// Abschneiden vor Fastgmbh
 		byte[] buffer = new byte[4096]; // Create a buffer for copying
-		// listFiles returns null for a missing or unreadable folder, which makes the loop throw.
+		// listFiles returns null for a missing or unreadable folder, which adds nothing.
 		File[] fileListe = ordner.listFiles();
+		if(fileListe == null)
+			return;
 		
 		for (int i= 0; i < fileListe.length; i++) {
 			file = fileListe[i];
 			
 			String kompletterPfad = file.getAbsolutePath();
 			
+			// Marks that a non-empty SQL dump was seen; read via getsqlDump after zipping.
+			if(kompletterPfad.endsWith(".sql") && file.length() > 0){
+				sqlDump = true;
+			}
 			
-			// A file matching several rules, such as a drulo sql file, is added more than once;
-			// the duplicate entry name makes putNextEntry throw a ZipException, which is only
-			// printed, and the bytes then go on into the current entry.
+			// A file matching several rules, such as a drulo sql file, is added once, by the
+			// first rule it matches; folders are only walked into.
 			if(kompletterPfad.toLowerCase().contains("drulo") && file.isFile()){
 				
 				
@@ -91,10 +105,7 @@ public class ZipDir implements ZipCompressionRates{
 					zip.write(buffer, 0, len);
 				}
 				fis.close();
-			}
-			
-			
-			if(kompletterPfad.toLowerCase().contains("sql")){
+			}else if(kompletterPfad.toLowerCase().contains("sql") && file.isFile()){
 				
 				FileInputStream fis = new FileInputStream(kompletterPfad);
 				
@@ -115,14 +126,7 @@ public class ZipDir implements ZipCompressionRates{
 					zip.write(buffer, 0, len);
 						}
 				fis.close();
-					}
-			
-			// Marks that a non-empty SQL dump was seen; read via getsqlDump after zipping.
-			if(kompletterPfad.endsWith(".sql") && file.length() > 0){
-				sqlDump = true;
-			}
-			
-			if(kompletterPfad.toLowerCase().contains("biz")){
+			}else if(kompletterPfad.toLowerCase().contains("biz") && file.isFile()){
 				
 				FileInputStream fis = new FileInputStream(kompletterPfad);
 				
@@ -162,6 +166,8 @@ public class ZipDir implements ZipCompressionRates{
 		
 		byte[] buffer = new byte[4096]; // Create a buffer for copying
 		File[] fileListe = ordner.listFiles();
+		if(fileListe == null)
+			return;
 		String kompletterPfad = "";
 		String entryName = "";
 		
@@ -196,7 +202,7 @@ public class ZipDir implements ZipCompressionRates{
 				entryName = "FastGmbh" + entryName.substring(entryName.indexOf(seperator), entryName.length());
 				}
 				
-				// Thumbs.db is not added, but its stream is still opened and left open.
+				// Thumbs.db is not added; its stream is closed all the same.
 				if(!entryName.contains("Thumbs.db")){
 				
 				try{
@@ -210,8 +216,8 @@ public class ZipDir implements ZipCompressionRates{
 					while ((len = fis.read(buffer)) > 0) {
 						zip.write(buffer, 0, len);
 						}
-					fis.close();
 					}
+					fis.close();
 					
 				}
 			}

@@ -15,6 +15,7 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 
 import static Model.DatenbankHilfe.schema;
+import static Model.DatenbankHilfe.sql;
 
 import Model.BackupAction;
 import Model.Pfade;
@@ -64,6 +65,9 @@ public class BackupTest extends GuiTestBasis {
 		schreibe(new File(fastGmbh, "drulo/liste.txt"), "eins");
 		schreibe(new File(fastGmbh, "AZA100.properties"), "x=2\n");
 		schreibe(new File(fastGmbh, "projekte/projekt.fls"), "x=3\n");
+		schreibe(new File(fastGmbh, "drulo/mysql-export.txt"), "vier");
+		schreibe(new File(fastGmbh, "mysql/my.ini"), "x=5\n");
+		schreibe(new File(fastGmbh, "biz/kunden.txt"), "sechs");
 		starte();
 		GuiBackupDialog drulo = new GuiBackupDialog(GuiBackupDialog.DRULO_BACKUP, "root", "root", VERSION);
 		drulo.setBackupActionListener(ereignisse::add);
@@ -73,15 +77,51 @@ public class BackupTest extends GuiTestBasis {
 		try (ZipFile zf = new ZipFile(zip))
 		{
 			assertEquals(Set.of("FastGmbh/Backup.sql", "FastGmbh/Backupinfo.biz", "FastGmbh/Drulo.properties",
-								"FastGmbh/drulo/liste.txt"), namen(zf));
+								"FastGmbh/drulo/liste.txt", "FastGmbh/drulo/mysql-export.txt", "FastGmbh/mysql/my.ini",
+								"FastGmbh/biz/kunden.txt"), namen(zf));
 		}
 
-		// fehlt das Client-Programm, gibt es eine Fehlermeldung und kein Zip
+		// bricht mysqldump ab oder fehlt das Client-Programm, gibt es eine Fehlermeldung und kein Zip
+		sql("DROP DATABASE drulo");
+		sichereMitFehler(drulo, tmp.newFolder("ohne-schema"));
 		Pfade.getInstance().setsqlServerPfad(new File(tmp.getRoot(), "fehlt").getPath());
-		File ziel = tmp.newFolder("fehler-ziel");
-		klicke(drulo, "Backup");
-		waehle(drulo, ziel);
-		klickeSpaeter(drulo, "Start Backup");
+		sichereMitFehler(drulo, tmp.newFolder("fehler-ziel"));
+	}
+
+	@Test
+	public void einUnbekannterBenutzerAusDenEinstellungenGibtEinenFehlerUndKeinZip() throws Exception
+	{
+		System.setProperty("mysql.user", "niemand");
+
+		sichereMitFehler(starte(), tmp.newFolder("ziel"));
+	}
+
+	@Test
+	public void eineWarnungVonMysqldumpKommtNichtInDenDump() throws Exception
+	{
+		schema("aza100", "Meier");
+		File bin = tmp.newFolder("bin");
+		File mysqldump = new File(bin, "mysqldump");
+		schreibe(mysqldump, "#!/bin/sh\necho 'mysqldump: [Warning] Using a password on the command line interface can be insecure.' >&2\n"
+				+ "exec /usr/bin/mysqldump \"$@\"\n");
+		mysqldump.setExecutable(true);
+		System.setProperty("mysql.bin", bin.getPath());
+
+		File zip = sichere(starte(), tmp.newFolder("ziel"));
+
+		try (ZipFile zf = new ZipFile(zip))
+		{
+			String dump = new String(zf.getInputStream(zf.getEntry("FastGmbh/Backup.sql")).readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(dump.contains("Meier"));
+			assertFalse(dump.contains("Warning"));
+		}
+	}
+
+	private void sichereMitFehler(GuiBackupDialog dialog, File ziel) throws Exception
+	{
+		klicke(dialog, "Backup");
+		waehle(dialog, ziel);
+		klickeSpaeter(dialog, "Start Backup");
 		assertTrue(ok().startsWith("Fehler beim Backup erstellen"));
 		assertEquals(BackupAction.BACKUP_FINISHED_EVENT, naechstesEreignis());
 		assertEquals(0, ziel.listFiles().length);

@@ -63,6 +63,7 @@ public abstract class GuiTestBasis {
 		System.setProperty("user.home", home.getPath());
 		System.setProperty("java.io.tmpdir", tmp.newFolder("temp").getPath());
 		System.setProperty("mysql.bin", "/usr/bin");
+		System.clearProperty("mysql.user");
 	}
 
 	@After
