@@ -67,6 +67,12 @@ public class CreateDatabase {
         {
             throw new ClassNotFoundException(s.getMessage());
         }
+        finally
+        {
+            // Closing the connection closes its statement and result set too.
+            if (null != con)
+                con.close();
+        }
 
     }
 
@@ -87,9 +93,8 @@ public class CreateDatabase {
             rs = st.executeQuery("Select User from user Where User = 'fastgmbh'");
             rs.last();
 
-            // A user with several host entries returns more than one row, so this reports false in
-            // that case.
-            if (rs.getRow() == 1)
+            // A user with several host entries returns one row for each.
+            if (rs.getRow() >= 1)
             {
                 return true;
             }
@@ -109,6 +114,12 @@ public class CreateDatabase {
         catch (ClassNotFoundException s)
         {
             throw new ClassNotFoundException(s.getMessage());
+        }
+        finally
+        {
+            // Closing the connection closes its statement and result set too.
+            if (null != con)
+                con.close();
         }
 
     }
@@ -153,7 +164,13 @@ public class CreateDatabase {
         int accum = 0;
         int denotingNonExistence=0;
 
-        BufferedReader reader = new BufferedReader(new FileReader(cfgFile));
+        BufferedReader reader;
+        try {
+            reader = new BufferedReader(new FileReader(cfgFile));
+        } catch (IOException s) {
+            con.close();
+            throw s;
+        }
         String currentLine; // Stores each current line of text from the cfg file
 
         StringBuffer buffer = new StringBuffer();
@@ -213,7 +230,8 @@ public class CreateDatabase {
                 parsingStatement = false;
             }
         }
-        // The reader is never closed, and an exception here skips the close.
+        // An exception while reading skips both closes.
+        reader.close();
         if (null != con) {
             if (!(con.isClosed())) {
                 con.close();

@@ -34,9 +34,8 @@ public class ReadDirectory implements PropertieConstants{
 			for(int i=0; i<files.length; i++) 
 			{
 				String tmp = files[i].getName();
-				// Matches "fls" anywhere in the name, not only the extension. Folders with
-				// matching names are also passed on and fail to open.
-				if(tmp.contains("fls"))
+				// Only files with the extension .fls are settings files of this kind.
+				if(tmp.endsWith(".fls") && files[i].isFile())
 				{
 					change_fls(files[i].getAbsolutePath());
 
@@ -82,9 +81,9 @@ public class ReadDirectory implements PropertieConstants{
 					if(projectpath.contains("FastGmbh".toLowerCase()))
 					{
 						String tmp = projectpath.substring(projectpath.indexOf("FastGmbh".toLowerCase()),projectpath.length());
-						// If no separator follows FastGmbh, indexOf returns -1 and substring
-						// throws.
-						tmp = "FastGmbh"+tmp.substring(tmp.indexOf(separator),tmp.length());
+						// The separator added for the search makes a path that ends with FastGmbh
+						// give FastGmbh itself.
+						tmp = "FastGmbh"+tmp.substring((tmp+separator).indexOf(separator),tmp.length());
 						projectpath = userhome+separator+tmp;
 					}
 				}
@@ -100,7 +99,7 @@ public class ReadDirectory implements PropertieConstants{
 					if(backuppath.contains("FastGmbh".toLowerCase()))
 					{
 						String tmp = backuppath.substring(backuppath.indexOf("FastGmbh".toLowerCase()),backuppath.length());
-						tmp = "FastGmbh"+tmp.substring(tmp.indexOf(separator),tmp.length());					
+						tmp = "FastGmbh"+tmp.substring((tmp+separator).indexOf(separator),tmp.length());					
 						backuppath = userhome+separator+tmp;
 					}
 				}
@@ -196,7 +195,7 @@ public class ReadDirectory implements PropertieConstants{
 					if(lowerPath.contains("FastGmbh".toLowerCase()))
 					{
 						String tmp = lowerPath.substring(lowerPath.indexOf("FastGmbh".toLowerCase()),lowerPath.length());
-						relativePath = "FastGmbh"+tmp.substring(tmp.indexOf(separator),tmp.length());
+						relativePath = "FastGmbh"+tmp.substring((tmp+separator).indexOf(separator),tmp.length());
 					}
 					
 					// With no FastGmbh in the path, relativePath is still empty and the result is
@@ -207,6 +206,7 @@ public class ReadDirectory implements PropertieConstants{
 			
 				
 			backuppath = properties.getProperty("ProjectGpsFile");
+			relativePath = "";
 			if(backuppath != null)
 			{
 				if(!backuppath.equalsIgnoreCase(""))
@@ -215,7 +215,7 @@ public class ReadDirectory implements PropertieConstants{
 					if(lowerPath.contains("FastGmbh".toLowerCase()))
 					{
 						String tmp = lowerPath.substring(lowerPath.indexOf("FastGmbh".toLowerCase()),lowerPath.length());
-						relativePath = "FastGmbh"+tmp.substring(tmp.indexOf(separator),tmp.length());
+						relativePath = "FastGmbh"+tmp.substring((tmp+separator).indexOf(separator),tmp.length());
 					}
 					backuppath = userhome+separator+relativePath;
 				}
@@ -235,13 +235,14 @@ public class ReadDirectory implements PropertieConstants{
 					String tmp = properties.getProperty(key);
 					tmp = tmp.toLowerCase();
 						
-					// Unlike the entries above, this does not check for FastGmbh. If it is
-					// missing, indexOf gives -1 and substring throws. A missing value causes a
-					// NullPointerException.
-					tmp = tmp.substring(tmp.indexOf("FastGmbh".toLowerCase()),tmp.length());
-					tmp = "FastGmbh"+tmp.substring(tmp.indexOf(separator),tmp.length());					
-					tmp = userhome+separator+tmp;
-					properties.setProperty(key,tmp);
+					// A value without FastGmbh stays as it is.
+					if(tmp.contains("FastGmbh".toLowerCase()))
+					{
+						tmp = tmp.substring(tmp.indexOf("FastGmbh".toLowerCase()),tmp.length());
+						tmp = "FastGmbh"+tmp.substring((tmp+separator).indexOf(separator),tmp.length());					
+						tmp = userhome+separator+tmp;
+						properties.setProperty(key,tmp);
+					}
 				}
 				else if(key.contains("Pojectpath"))
 				{
@@ -262,11 +263,11 @@ public class ReadDirectory implements PropertieConstants{
 					else
 					{
 						String tmp = properties.getProperty(key);
-						if(!tmp.equalsIgnoreCase(""))
+						if(tmp.toLowerCase().contains("FastGmbh".toLowerCase()))
 						{
 							tmp = tmp.toLowerCase();
 							tmp = tmp.substring(tmp.indexOf("FastGmbh".toLowerCase()),tmp.length());
-							tmp = "FastGmbh"+tmp.substring(tmp.indexOf(separator),tmp.length());					
+							tmp = "FastGmbh"+tmp.substring((tmp+separator).indexOf(separator),tmp.length());					
 							tmp = userhome+separator+tmp;
 							properties.setProperty(key, tmp);
 						}	
@@ -292,18 +293,20 @@ public class ReadDirectory implements PropertieConstants{
 	{
 		// Reads as UTF-8, not the ISO-8859-1 that Properties uses for streams, so files must be
 		// written the same way.
-		BufferedReader inbuffer = new BufferedReader(new InputStreamReader(new FileInputStream(path),"UTF-8"));
+		try (BufferedReader inbuffer = new BufferedReader(new InputStreamReader(new FileInputStream(path),"UTF-8")))
+		{
 			properties.load(inbuffer);
-		inbuffer.close();	
+		}
 	}
 
 	private void saveFile(Properties properties, String path) throws IOException
 	{
-		BufferedWriter outbuffer= new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path),"UTF-8"));
+		try (BufferedWriter outbuffer= new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path),"UTF-8")))
+		{
 			// store writes a timestamp comment and escapes the text again. Comments and key order
 			// from the original file are lost.
 			properties.store(outbuffer, "");
-		outbuffer.close();
+		}
 	}
 
 }

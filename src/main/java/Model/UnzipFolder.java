@@ -205,17 +205,19 @@ public void copyFile (File quelle, File ziel) throws FileNotFoundException, IOEx
 		int i = 0;
 		
 		in = new BufferedInputStream(new FileInputStream (quelle));
-		// Opened in append mode, so copying onto an existing file appends to it instead of
-		// replacing it; the delete methods run first to avoid that.
-		out = new BufferedOutputStream(new FileOutputStream (ziel, true));
+		// Copying onto an existing file replaces it.
+		out = new BufferedOutputStream(new FileOutputStream (ziel));
 
 		// Copies one byte per call; the buffered streams keep this from hitting the disk byte by
 		// byte.
-		while ((i = in.read()) != -1) {
-			out.write(i);
+		try {
+			while ((i = in.read()) != -1) {
+				out.write(i);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 
@@ -249,6 +251,11 @@ public void copyFile (File quelle, File ziel) throws FileNotFoundException, IOEx
 				}	
 
 			}	
+			try{
+				zf.close();
+			}catch(IOException ex){
+				ExceptionLogging.getInstance().loggExceptions("UnzipFolder checkzipfile",ex);
+			}
 		}
 		
 		// An unreadable zip leaves zf null and zipOK false, so it ends in the same dialog as a zip
@@ -349,8 +356,8 @@ public void copyFile (File quelle, File ziel) throws FileNotFoundException, IOEx
 						if(schema.contains("drulo"))
 							 deleteDruloFiles(zielVerzeichniss);
 						
-						// Deletion runs before copying so old files are not appended to by
-						// copyFile.
+						// Deletion runs before copying, so files that the backup does not
+						// hold are gone; copyFile replaces the rest.
 						copyverzeichniss(fastGmbhTempOrdner, backupOrdner);
 						
 				     }else{
@@ -406,8 +413,8 @@ public void copyFile (File quelle, File ziel) throws FileNotFoundException, IOEx
 	
 	
 /**
- * Unpacks every entry into the temp directory, then hands over to readbizfile; any IOException is
- * only logged.
+ * Unpacks every entry into the temp directory, then hands over to readbizfile; an IOException
+ * stops the restore with an error message.
  */
 public void unzipFolder(String backupFile, String appPfad, String version, String schema){
 		ZipFile zipFile;
@@ -478,6 +485,9 @@ public void unzipFolder(String backupFile, String appPfad, String version, Strin
 		    
 		}catch(IOException ex){
 			ExceptionLogging.getInstance().loggExceptions("UnzipFolder checkzipfile",ex);
+			zipOK = false;
+			deleteTempfiles(new File(System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + "FastGmbh"));
+			JOptionPane.showMessageDialog(null,ex.getMessage(),"Fehler",JOptionPane.ERROR_MESSAGE ); 
 		}  
 
 

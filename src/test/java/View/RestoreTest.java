@@ -29,10 +29,11 @@ public class RestoreTest extends GuiTestBasis {
 	{
 		schema("aza100", "Meier", "Schulze");
 		properties = new File(fastGmbh, "AZA100.properties");
-		schreibe(properties, "Currentprojectpath=/home/alt/FastGmbh/projekte/p1\n"
+		schreibe(properties, "Currentprojectpath=/home/alt/FastGmbh\n"
 				+ "CurrentProjectGpsFile=/home/alt/FastGmbh/projekte/p1/gps.txt\n");
 		fls = new File(fastGmbh, "projekte/p1/projekt.fls");
-		schreibe(fls, "Pojectpath=/home/alt/FastGmbh/projekte/p1\nProjectGpsFile=/home/alt/FastGmbh/projekte/p1/gps.txt\n");
+		schreibe(fls, "Pojectpath=/home/alt/FastGmbh/projekte/p1\nProjectGpsFile=/home/alt/FastGmbh/projekte/p1/gps.txt\n"
+				+ "ImportPath=/mnt/daten\n");
 		liste = new File(fastGmbh, "projekte/p1/liste.txt");
 		schreibe(liste, "eins");
 		return sichere(dialog, tmp.newFolder("ziel"));
@@ -62,11 +63,13 @@ public class RestoreTest extends GuiTestBasis {
 		assertEquals(BackupAction.RESTORE_FINISHED_EVENT, naechstesEreignis());
 		assertEquals(List.of("Meier", "Schulze"), kunden("aza100"));
 		assertEquals("eins", lies(liste));
-		String neu = (home.getPath() + "/FastGmbh/projekte/p1").replace(":", "\\:");
-		assertTrue(lies(properties).contains("Currentprojectpath=" + neu + "\n"));
+		String programm = (home.getPath() + "/FastGmbh").replace(":", "\\:");
+		String neu = programm + "/projekte/p1";
+		assertTrue(lies(properties).contains("Currentprojectpath=" + programm + "\n"));
 		assertTrue(lies(properties).contains("CurrentProjectGpsFile=" + neu + "/gps.txt\n"));
 		assertTrue(lies(fls).contains("Pojectpath=" + neu + "\n"));
 		assertTrue(lies(fls).contains("ProjectGpsFile=" + neu + "/gps.txt\n"));
+		assertTrue(lies(fls).contains("ImportPath=/mnt/daten\n"));
 		assertFalse(new File(fastGmbh, "Backup.sql").exists());
 	}
 
@@ -82,13 +85,19 @@ public class RestoreTest extends GuiTestBasis {
 		assertTrue(ok().startsWith("Bitte zuerst Backupdatei"));
 		klicke(dialog, "Zur\u00c3\u00bcck");
 
-		// ein Zip ohne Backupinfo.biz und eines einer anderen Programmversion aendern nichts
+		// ein Zip ohne Backupinfo.biz, eines mit ihr ausserhalb von FastGmbh und eines einer anderen
+		// Programmversion aendern nichts
 		sql("DELETE FROM aza100.kunde WHERE name = 'Schulze'");
 		File ohneInfo = tmp.newFile("ohneInfo.zip");
 		zip(ohneInfo, "FastGmbh/projekte/p1/liste.txt", "zwei");
 		stelleWiederHer(dialog, ohneInfo, JA);
 		assertTrue(ok().contains("keine g"));
 		assertEquals(BackupAction.RESTORE_FINISHED_EVENT, naechstesEreignis());
+
+		File infoDaneben = tmp.newFile("infoDaneben.zip");
+		zip(infoDaneben, "Backupinfo.biz", "aza100-Version: " + VERSION, "FastGmbh/projekte/p1/liste.txt", "zwei");
+		stelleWiederHer(dialog, infoDaneben, JA);
+		assertTrue(ok().contains("Backupinfo.biz"));
 
 		File andereVersion = tmp.newFile("andereVersion.zip");
 		zip(andereVersion, "FastGmbh/Backupinfo.biz", "aza100-Version: 3.0.7.47\r\nDatum: 01.01.2026",
@@ -98,6 +107,12 @@ public class RestoreTest extends GuiTestBasis {
 		assertEquals(BackupAction.RESTORE_FINISHED_EVENT, naechstesEreignis());
 		assertEquals("eins", lies(liste));
 		assertEquals(List.of("Meier"), kunden("aza100"));
+
+		// ein falsches Passwort meldet einen Fehler, mit dem richtigen gelingt der Restore danach
+		dialog.setpass("falsch");
+		stelleWiederHer(dialog, zip, JA);
+		assertTrue(ok().startsWith("Fehler !"));
+		dialog.setpass("root");
 
 		// Nein auf die Properties-Frage behaelt die vorhandene AZA100.properties
 		schreibe(properties, "Eigene=ja\n");
@@ -111,6 +126,8 @@ public class RestoreTest extends GuiTestBasis {
 	public void druloRestoreLegtDasFehlendeSchemaAn() throws Exception
 	{
 		schema("drulo", "Drulo-Kunde", "Zweiter");
+		File liste = new File(fastGmbh, "drulo/liste.txt");
+		schreibe(liste, "eins");
 		starte();
 		GuiBackupDialog drulo = new GuiBackupDialog(GuiBackupDialog.DRULO_BACKUP, "root", "root", VERSION);
 		drulo.setBackupActionListener(ereignisse::add);
@@ -122,5 +139,6 @@ public class RestoreTest extends GuiTestBasis {
 
 		assertEquals("Restore beendet", ok());
 		assertEquals(List.of("Drulo-Kunde", "Zweiter"), kunden("drulo"));
+		assertEquals("eins", lies(liste));
 	}
 }
