@@ -27,7 +27,7 @@ public class CreateInfoFile {
 		} 
 		catch (IOException e) 
 		{
-			JOptionPane.showMessageDialog(null,"Fehler in der Verzeichnissanagabe","Fehler",JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(null,"Fehler in der Verzeichnissanagabe","Fehler",JOptionPane.ERROR_MESSAGE);
 			// If the file cannot be opened, a dialog is shown and nothing is written. The folder
 			// must already exist.
 			return;

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.zip.Deflater;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -991,8 +992,8 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 				try 
 				{
 					// The zip is written to the full path shown in backupname, which is the chosen
-					// folder plus the generated file name. The 0 is passed on to ZipDir unchanged.
-					zipObj.createZipFile(Pfade.backupVerzeichniss, backupname.getText(), 0 , schema);
+					// folder plus the generated file name. The entries are stored without compression.
+					zipObj.createZipFile(Pfade.backupVerzeichniss, backupname.getText(), Deflater.NO_COMPRESSION , schema);
 				} catch (IOException e) 
 				{
 					ExceptionLogging.getInstance().loggExceptions("GuiBackupDialog startTheBackup", e);
@@ -1046,9 +1047,9 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 				{
 					// Runs on the backup worker thread, after both the success and the failure
 					// paths. A listener must not assume it is called on the Swing event thread.
-					// The code 10000 marks a backup; the restore uses 10001, so one listener can
-					// tell the two apart.
-					backupActionListener.backupActionPerformed(new BackupAction(this, 10000));
+					// BACKUP_FINISHED_EVENT marks a backup; the restore uses RESTORE_FINISHED_EVENT,
+					// so one listener can tell the two apart.
+					backupActionListener.backupActionPerformed(new BackupAction(this, BackupAction.BACKUP_FINISHED_EVENT));
 				}
 			}
 			};
@@ -1280,7 +1281,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 					// Runs after every path of the restore, including a "No" answer to the
 					// overwrite question and a failed zip check. Listeners are called on the
 					// restore worker thread, not the event thread.
-					backupActionListener.backupActionPerformed(new BackupAction(this, 10001));
+					backupActionListener.backupActionPerformed(new BackupAction(this, BackupAction.RESTORE_FINISHED_EVENT));
 				}
 			}
 				
@@ -1598,7 +1599,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 	    this.setSize(SIZEX, SIZEY);
 	    // Centres the dialog on the primary screen. With a 1920x1080 screen this gives 960-315 =
 	    // 645 and 540-200 = 340 as the top-left corner.
-	    this.setLocation((int)(Toolkit.getDefaultToolkit().getScreenSize().width / 2) - (SIZEX/2), (int)(Toolkit.getDefaultToolkit().getScreenSize().height / 2) - (SIZEY/2));
+	    this.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2 - (SIZEX/2), Toolkit.getDefaultToolkit().getScreenSize().height / 2 - (SIZEY/2));
 	    backupButton.setToolTipText("Backup durchf\u00c3\u00bchren");
 	    restoreButton.setToolTipText("Restore durchf\u00c3\u00bchren");
 	    abbrechenButton.setToolTipText("Beenden");
