@@ -6,7 +6,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -27,9 +26,7 @@ public class CreateDatabase {
     public boolean testIfDatabaseExist(String user, String password) throws SQLException, ClassNotFoundException
     {
         Connection con = null;
-        PreparedStatement ps = null;
         ResultSet rs = null;
-        int rowCount = 0;
 
         try {
             Class.forName("com.mysql.jdbc.Driver");
@@ -79,9 +76,7 @@ public class CreateDatabase {
     public boolean testIfDatabaseUserExist(String user, String password) throws SQLException, ClassNotFoundException
     {
         Connection con = null;
-        PreparedStatement ps = null;
         ResultSet rs = null;
-        int rowCount = 0;
 
         try {
             Class.forName("com.mysql.jdbc.Driver");
@@ -134,7 +129,6 @@ public class CreateDatabase {
     {
         Statement statement;
         Connection con = null;
-        PreparedStatement ps = null;
 
         try {
                 Class.forName("com.mysql.jdbc.Driver");
@@ -160,9 +154,6 @@ public class CreateDatabase {
                 throw new SQLException(s.getMessage());
             }
 
-
-        int accum = 0;
-        int denotingNonExistence=0;
 
         BufferedReader reader;
         try {
@@ -224,8 +215,6 @@ public class CreateDatabase {
                         break;
                     }
                 }
-                // Statements that fail are counted too, so accum counts attempts, not successes.
-                ++accum;
                 buffer.setLength(0);
                 parsingStatement = false;
             }

@@ -74,8 +74,7 @@ public class DBBackup {
             OutputStream output = process.getOutputStream();
 
             BufferedInputStream bufferinputstream = new BufferedInputStream(input);
-            FileOutputStream fileOutputStream = null;
-            fileOutputStream = new FileOutputStream(filenameWithPath);
+            FileOutputStream fileOutputStream = new FileOutputStream(filenameWithPath);
 
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -162,7 +161,6 @@ public class DBBackup {
             BufferedOutputStream outputToServer = new BufferedOutputStream(output);
 
             InputStream input = process.getInputStream();
-            int lenread;
 
             FileInputStream fileInputStream = new FileInputStream(filenameWithPath);
             byte[] buffer = new byte[1024];
@@ -181,7 +179,7 @@ public class DBBackup {
 
             // Output is read and thrown away until end of stream, so the client does not block on
             // a full pipe and no error output is kept.
-            while((lenread = input.read(buffer)) != -1){}
+            while(input.read(buffer) != -1){}
 
             output.close();
             input.close();

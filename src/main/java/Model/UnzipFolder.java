@@ -423,12 +423,11 @@ public void unzipFolder(String backupFile, String appPfad, String version, Strin
 		fastGmbhOrdner = new File(appPfad + System.getProperty("file.separator") + "FastGmbh");
 		
 		try{
-			String zipSource = backupFile;
 			// Temp-Verzeichnis als Entpackziel
 			String tempPfad = System.getProperty("java.io.tmpdir");
 					
 		    																
-		    File source = new File(zipSource);
+		    File source = new File(backupFile);
 		    File target = new File(tempPfad);
 		    
 		   

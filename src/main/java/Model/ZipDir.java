@@ -25,11 +25,8 @@ public class ZipDir implements ZipCompressionRates{
 		            
 		sqlDump = false;
 		
-		String quelle = backupVerzeichniss;
-		String ziel = zipname;
-		
-		File dir = new File(quelle);
-		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(ziel));
+		File dir = new File(backupVerzeichniss);
+		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipname));
 		try
 		{
 			// Kompressionsrate

@@ -967,8 +967,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 				try {
 					
 					//Erzeuge Infofile
-					CreateInfoFile inObj = new CreateInfoFile(prog_Version, schema, Version.getSQLVersion());   //version vom Progam (abhängig von azaversion)
-					inObj = null;  
+					new CreateInfoFile(prog_Version, schema, Version.getSQLVersion());   //version vom Progam (abhängig von azaversion)
 				} 
 				catch (IOException e) 
 				{
@@ -998,15 +997,11 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 				{
 					ExceptionLogging.getInstance().loggExceptions("GuiBackupDialog startTheBackup", e);
 				}
-				@SuppressWarnings("unused")
-				DeleteBackupFile delObj = new DeleteBackupFile(Pfade.backupVerzeichniss);
-				delObj = null;
+				new DeleteBackupFile(Pfade.backupVerzeichniss);
 			    
-				// Read this flag before zipObj is cleared on the next line. It decides between the
-				// success message and the error branch, which deletes the zip.
+				// This flag decides between the success message and the error branch, which deletes the zip.
 				boolean dumpOK = zipObj.getsqlDump();
 			   
-				zipObj = null;
 				if (dumpOK)
 				{
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1064,7 +1059,6 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 	 * Startet Restore Thread
 	 * 
 	 */
-	@SuppressWarnings("unused")
 	public void startTheRestore()
 	{
 		// The restore runs on its own thread so the confirmation dialogs and the long restore
@@ -1154,8 +1148,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 					  validUser = true;
 					  try
 					  {
-					  @SuppressWarnings("unused")
-					  CreateDatabase createDbObj = new CreateDatabase(schema, user, pass) ;
+					  new CreateDatabase(schema, user, pass) ;
 					  }
 					  catch (SQLException e)
 				      {
@@ -1217,8 +1210,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 							 
 							  // The unpacked temporary files are removed once the restore and the
 							  // directory listing are done.
-							  @SuppressWarnings("unused")
-							  DeleteBackupFile delBackup = new DeleteBackupFile(Pfade.backupVerzeichniss);
+							  new DeleteBackupFile(Pfade.backupVerzeichniss);
 							  
 							  setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 							  
@@ -1246,7 +1238,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 								if(msgInvalidUser != null && !msgInvalidUser.trim().equals(""))
 								{
 									setButtonsEnabled(true);
-									DeleteBackupFile delBackup = new DeleteBackupFile(Pfade.backupVerzeichniss);
+									new DeleteBackupFile(Pfade.backupVerzeichniss);
 									JOptionPane.showMessageDialog(null, msgInvalidUser, getinfo(), JOptionPane.ERROR_MESSAGE);
 									
 								}
@@ -1258,7 +1250,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 									setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 									  progBarRestore.setIndeterminate(false);
 									  progBarRestore.setVisible(false); 
-									  DeleteBackupFile delBackup = new DeleteBackupFile(Pfade.backupVerzeichniss);
+									  new DeleteBackupFile(Pfade.backupVerzeichniss);
 									  
 									  JOptionPane.showMessageDialog(null, "Fehler ! Bitte Benutzername und Passwort \u00c3\u00bcberpr\u00c3\u00bcfen",
 														  "Fehler", JOptionPane.ERROR_MESSAGE);
