@@ -62,7 +62,7 @@ public class ReadDirectory implements PropertieConstants{
 	{
 		String separator = System.getProperty("file.separator");
 		String userhome = System.getProperty("user.home");
-		String backuppath = "";
+		String gpsfilepath = "";
 		String projectpath = "";
 		Properties properties = new Properties();
 		try
@@ -89,18 +89,18 @@ public class ReadDirectory implements PropertieConstants{
 				}
 			}
 				
-			backuppath = properties.getProperty("CurrentProjectGpsFile");
+			gpsfilepath = properties.getProperty("CurrentProjectGpsFile");
 			
-			if(backuppath != null)
+			if(gpsfilepath != null)
 			{
-				if(!backuppath.equalsIgnoreCase(""))
+				if(!gpsfilepath.equalsIgnoreCase(""))
 				{
-					backuppath = backuppath.toLowerCase();
-					if(backuppath.contains("FastGmbh".toLowerCase()))
+					gpsfilepath = gpsfilepath.toLowerCase();
+					if(gpsfilepath.contains("FastGmbh".toLowerCase()))
 					{
-						String tmp = backuppath.substring(backuppath.indexOf("FastGmbh".toLowerCase()),backuppath.length());
+						String tmp = gpsfilepath.substring(gpsfilepath.indexOf("FastGmbh".toLowerCase()),gpsfilepath.length());
 						tmp = "FastGmbh"+tmp.substring((tmp+separator).indexOf(separator),tmp.length());					
-						backuppath = userhome+separator+tmp;
+						gpsfilepath = userhome+separator+tmp;
 					}
 				}
 			}
@@ -147,11 +147,11 @@ public class ReadDirectory implements PropertieConstants{
 					if((!key.contains("MySQLServerPath")) &&
 							(!key.contains("BackupPath")))
 					{
-						if(backuppath == null)
-							backuppath = "";
+						if(gpsfilepath == null)
+							gpsfilepath = "";
 						
-						properties.setProperty(key,backuppath);
-						ProgramProperties.getInstance().setProperty(key, backuppath);
+						properties.setProperty(key,gpsfilepath);
+						ProgramProperties.getInstance().setProperty(key, gpsfilepath);
 					}
 				}
 				
@@ -174,7 +174,7 @@ public class ReadDirectory implements PropertieConstants{
 	{
 		String separator = System.getProperty("file.separator");
 		String userhome = System.getProperty("user.home");
-		String backuppath = "";
+		String gpsfilepath = "";
 		String projectpath = "";
 
 		
@@ -205,19 +205,19 @@ public class ReadDirectory implements PropertieConstants{
 			}
 			
 				
-			backuppath = properties.getProperty("ProjectGpsFile");
+			gpsfilepath = properties.getProperty("ProjectGpsFile");
 			relativePath = "";
-			if(backuppath != null)
+			if(gpsfilepath != null)
 			{
-				if(!backuppath.equalsIgnoreCase(""))
+				if(!gpsfilepath.equalsIgnoreCase(""))
 				{
-					String lowerPath = backuppath.toLowerCase();
+					String lowerPath = gpsfilepath.toLowerCase();
 					if(lowerPath.contains("FastGmbh".toLowerCase()))
 					{
 						String tmp = lowerPath.substring(lowerPath.indexOf("FastGmbh".toLowerCase()),lowerPath.length());
 						relativePath = "FastGmbh"+tmp.substring((tmp+separator).indexOf(separator),tmp.length());
 					}
-					backuppath = userhome+separator+relativePath;
+					gpsfilepath = userhome+separator+relativePath;
 				}
 			}
 			
@@ -251,13 +251,13 @@ public class ReadDirectory implements PropertieConstants{
 				
 				if(key.contains("ProjectGpsFile"))
 				{
-					if(backuppath != null)
+					if(gpsfilepath != null)
 					{
 						// Es soll nie ein Leerstring in die Konfigurationsdatei geschrieben werden,
 						// deswegen der Test
-						if(!backuppath.equalsIgnoreCase(""))
+						if(!gpsfilepath.equalsIgnoreCase(""))
 						{
-							properties.setProperty(key,backuppath);
+							properties.setProperty(key,gpsfilepath);
 						}
 					}
 					else

@@ -861,7 +861,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 			 // The name starts with the file separator because it is appended directly to the
 			 // chosen folder path. For example, C:\b becomes C:\b\Backup_aza100_14-05-09_03.02.2024_Ver.
 			 // 1.2.zip.
-			 String time = System.getProperty("file.separator") + "Backup_" + schema + "_" + timestamp + "_" + "Ver. " + prog_Version + ".zip";  
+			 String zipname = System.getProperty("file.separator") + "Backup_" + schema + "_" + timestamp + "_" + "Ver. " + prog_Version + ".zip";  
 			
 			if(choosenPath != null && choosenPath.getFileChooserPath().trim() != "")
 			{
@@ -877,7 +877,7 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 		    if (returnVal == JFileChooser.APPROVE_OPTION) 
 		    {
 			    filename = fc.getSelectedFile().toString();
-			    backupname.setText(filename + time);
+			    backupname.setText(filename + zipname);
 			    // When a shared path holder is set, the chosen folder is stored there so other
 			    // dialogs can start in the same place. Otherwise it is kept only in this dialog.
 			    if(choosenPath != null)
@@ -963,11 +963,11 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 					Thread.sleep(10);
 				} catch (InterruptedException e1) {}
 				
-				GetSQLServerVersion Version = new GetSQLServerVersion(Pfade.sqlServerPfad);
+				GetSQLServerVersion sqlServerVersion = new GetSQLServerVersion(Pfade.sqlServerPfad);
 				try {
 					
 					//Erzeuge Infofile
-					new CreateInfoFile(prog_Version, schema, Version.getSQLVersion());   //version vom Progam (abhängig von azaversion)
+					new CreateInfoFile(prog_Version, schema, sqlServerVersion.getSQLVersion());   //version vom Progam (abhängig von azaversion)
 				} 
 				catch (IOException e) 
 				{
@@ -1105,16 +1105,16 @@ public class GuiBackupDialog  extends JDialog implements ActionListener
 					
 					
 					answer = 0;
-					String json = "M\u00c3\u00b6chten Sie die Properties Datei \u00c3\u00bcberschreiben";
+					String messageProperties = "M\u00c3\u00b6chten Sie die Properties Datei \u00c3\u00bcberschreiben";
 					String titel = "Achtung";
 					
 					if(msgQuestionAzaProperties != null && !msgQuestionAzaProperties.trim().equals(""))
 					{
-						json = msgQuestionAzaProperties;
+						messageProperties = msgQuestionAzaProperties;
 						titel = attention;
 					}
 					
-					answer  = 	JOptionPane.showOptionDialog(null, json, titel, JOptionPane.YES_NO_OPTION,
+					answer  = 	JOptionPane.showOptionDialog(null, messageProperties, titel, JOptionPane.YES_NO_OPTION,
 																JOptionPane.QUESTION_MESSAGE, null, null, null);
 								
 					// Yes tells UnzipFolder to delete and replace the properties file. Any other
